@@ -1,0 +1,13 @@
+// Stand-in for Architectury (dev.architectury.event.EventResult): whether a listener stops the listeners after it.
+package dev.architectury.event;
+
+public final class EventResult {
+    private static final EventResult PASS = new EventResult(false), INTERRUPT_TRUE = new EventResult(true);
+    private final boolean interrupts;
+
+    private EventResult(boolean interrupts) { this.interrupts = interrupts; }
+
+    public static EventResult pass() { return PASS; }
+    public static EventResult interruptTrue() { return INTERRUPT_TRUE; }
+    public boolean interruptsFurtherEvaluation() { return interrupts; }
+}
