@@ -11,7 +11,6 @@ public class ServerQuestFile extends BaseQuestFile {
     private static final Pattern ID = Pattern.compile("^[ \\t]*id:[ \\t]*\"([0-9A-Fa-f]+)\"", Pattern.MULTILINE);
     private static final Pattern INVISIBLE = Pattern.compile("^([ \\t]*always_invisible:[ \\t]*)(true|false)", Pattern.MULTILINE);
     private final Path dir;
-    private boolean dirty;
 
     private ServerQuestFile(Path dir) { this.dir = dir; }
 
@@ -28,7 +27,7 @@ public class ServerQuestFile extends BaseQuestFile {
         INSTANCE = file;
     }
 
-    public void markDirty() { dirty = true; }
+    public void markDirty() {} // saved to disk by saveNow()
 
     public void saveNow() {
         for (Chapter c : chapters) {
@@ -40,7 +39,6 @@ public class ServerQuestFile extends BaseQuestFile {
                         : text.replaceFirst("\\{", "{\n\talways_invisible: " + c.isAlwaysInvisible()));
             } catch (IOException e) { throw new UncheckedIOException(e); }
         }
-        dirty = false;
         System.out.println("[FTB Quests] saved " + chapters.size() + " chapters");
     }
 }

@@ -150,6 +150,9 @@ public class SeasonNetworking {
         }));
         registrar.playToServer(AdminAddSeasonPayload.TYPE, AdminAddSeasonPayload.STREAM_CODEC, admin(SeasonNetworking::addSeason));
         registrar.playToServer(AdminRemoveSeasonPayload.TYPE, AdminRemoveSeasonPayload.STREAM_CODEC, admin((p, admin) -> {
+            if (SeasonRegistry.exists(p.season())) {
+                FtbSeasonIntegration.setChapterInvisible(admin.getServer(), SeasonRegistry.getChapterId(p.season()));
+            }
             SeasonRegistry.remove(p.season());
             return "Season " + p.season() + " entfernt";
         }));
@@ -216,7 +219,12 @@ public class SeasonNetworking {
         if (p.intervalDays() * 24 + p.intervalHours() < 1) {
             return error(admin, Component.translatable("message.seasonquestbymg98.interval_too_short"));
         }
+        // Nächstes Vorkommen von Wochentag + Uhrzeit (Europe/Berlin, wie die GUI es anzeigt)
         DayOfWeek day = DayOfWeek.valueOf(p.day());
+        ZonedDateTime now = ZonedDateTime.now(ZONE);
+        ZonedDateTime start = now.with(TemporalAdjusters.nextOrSame(day))
+            .withHour(p.hour()).withMinute(p.minute()).withSecond(0).withNano(0);
+        if (!start.isAfter(now)) start = start.plusWeeks(1);
         RotationState.running = true;
         RotationState.pendingStop = false;
         RotationState.pendingStartSeason = p.season();
@@ -225,11 +233,6 @@ public class SeasonNetworking {
         RotationState.startMinute = p.minute();
         RotationState.intervalDays = p.intervalDays();
         RotationState.intervalHours = p.intervalHours();
-        // Nächstes Vorkommen von Wochentag + Uhrzeit (Europe/Berlin, wie die GUI es anzeigt)
-        ZonedDateTime now = ZonedDateTime.now(ZONE);
-        ZonedDateTime start = now.with(TemporalAdjusters.nextOrSame(day))
-            .withHour(p.hour()).withMinute(p.minute()).withSecond(0).withNano(0);
-        if (!start.isAfter(now)) start = start.plusWeeks(1);
         RotationState.nextRotationAtMillis = start.toInstant().toEpochMilli();
         RotationState.save();
         return "Zyklus gestartet: Season " + p.season() + " ab " + start.toLocalDateTime()
