@@ -10,7 +10,6 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
 
 public class Screen {
-    private final Component title;
     private final List<AbstractWidget> children = new ArrayList<>();
     protected Minecraft minecraft;
     protected Font font;
@@ -18,7 +17,6 @@ public class Screen {
     public int height;
 
     protected Screen(Component title) {
-        this.title = title;
     }
 
     public void init(Minecraft minecraft, int width, int height) {
@@ -48,10 +46,6 @@ public class Screen {
 
     public List<AbstractWidget> children() {
         return children;
-    }
-
-    public Component getTitle() {
-        return title;
     }
 
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
