@@ -2,12 +2,11 @@
 package dev.architectury.event;
 
 public final class EventResult {
-    private static final EventResult PASS = new EventResult(false), INTERRUPT_TRUE = new EventResult(true);
+    private static final EventResult PASS = new EventResult(false);
     private final boolean interrupts;
 
     private EventResult(boolean interrupts) { this.interrupts = interrupts; }
 
     public static EventResult pass() { return PASS; }
-    public static EventResult interruptTrue() { return INTERRUPT_TRUE; }
     public boolean interruptsFurtherEvaluation() { return interrupts; }
 }

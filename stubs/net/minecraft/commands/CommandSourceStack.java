@@ -20,7 +20,6 @@ public class CommandSourceStack {
         if (player == null) throw new CommandSyntaxException("A player is required to run this command here");
         return player;
     }
-    public ServerPlayer getPlayer() { return player; }
     public MinecraftServer getServer() { return server; }
     public boolean hasPermission(int level) { return player == null ? level <= 4 : player.hasPermissions(level); }
     public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) { tell(message.get()); }
