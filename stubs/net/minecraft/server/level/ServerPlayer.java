@@ -11,6 +11,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.*;
 import net.minecraft.world.entity.player.*;
+import net.minecraft.world.item.ItemStack;
 
 public class ServerPlayer extends Player {
     public final List<String> messages = new ArrayList<>();
@@ -35,6 +36,7 @@ public class ServerPlayer extends Player {
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(server, this); }
     public void displayClientMessage(Component message, boolean actionBar) { show(actionBar ? "actionbar" : "chat", message.getString()); }
     public void sendSystemMessage(Component message) { show("chat", message.getString()); }
+    public void drop(ItemStack stack, boolean includeThrowerName) { show("drop", stack.getCount() + " " + stack.getItem()); }
     public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) { show("sound", sound.location().toString()); }
 
     private void show(String kind, String text) {

@@ -3,7 +3,7 @@ package net.minecraft.world.item;
 
 public class ItemStack {
     private final Item item;
-    private final int count;
+    private int count;
 
     public ItemStack(Item item, int count) {
         this.item = item;
@@ -11,4 +11,6 @@ public class ItemStack {
     }
     public Item getItem() { return item; }
     public int getCount() { return count; }
+    public boolean isEmpty() { return count <= 0; }
+    public void shrink(int amount) { count -= amount; }
 }

@@ -6,6 +6,9 @@ import com.mg98.seasonquest.gui.SeasonGuiScreen;
 import com.mg98.seasonquest.network.SeasonNetworking.*;
 import com.mg98.seasonquest.rotation.RotationState;
 import dev.ftb.mods.ftbquests.quest.ServerQuestFile;
+import com.mg98.seasonquest.network.SeasonNetworking;
+import java.io.File;
+import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
 import java.util.*;
@@ -14,6 +17,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.stats.Stats;
+import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /** One test per job J1-J14 of GAPS.md, with the rules that share its path. */
@@ -25,6 +29,15 @@ class JobsTest extends HostTestBase {
         String out = run("cmd console /season", "cmd console /seasonxp get Nobody");
         assertTrue(out.contains("[Server] A player is required to run this command here"), out);
         assertTrue(out.contains("[Server] No player was found"), out);
+        // a dedicated server has no client classes, yet the networking class must load there
+        ClassLoader dedicated = new URLClassLoader(Stream.of(System.getProperty("java.class.path").split(File.pathSeparator))
+                .map(f -> assertDoesNotThrow(() -> Path.of(f).toUri().toURL())).toArray(URL[]::new), ClassLoader.getPlatformClassLoader()) {
+            @Override protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.startsWith("net.minecraft.client.")) throw new ClassNotFoundException(name);
+                return super.loadClass(name, resolve);
+            }
+        };
+        assertDoesNotThrow(() -> Class.forName(SeasonNetworking.class.getName(), true, dedicated));
     }
 
     @Test
@@ -70,6 +83,9 @@ class JobsTest extends HostTestBase {
             assertEquals(coins[i], p(names[i]).getInventory().countItem(
                     BuiltInRegistries.ITEM.get(ResourceLocation.parse("magic_coins:silver_coin"))));
         }
+        run("join Fay");
+        p("Fay").getInventory().add(new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse("minecraft:dirt")), 36 * 64));
+        assertTrue(run("tick 7200").contains("[Fay] drop: 1 magic_coins:silver_coin\n[Fay] actionbar: +1 silver coins"));
     }
 
     @Test
@@ -106,6 +122,8 @@ class JobsTest extends HostTestBase {
                 + "\":{\"name\":\"P" + i + "\",\"xp\":90,\"reachedAtMillis\":" + i + "}").collect(Collectors.joining(",", "{", "}")));
         restart();
         run("join Bob op", "cmd Bob /seasonxp set Bob 7");
+        Minecraft.setCurrent(Minecraft.forPlayer(p("Bob")));
+        Minecraft.getInstance().setScreen(new SeasonGuiScreen(null)); // loading until the next sync
         admin(add(1), add(2), start(1), ROTATE);
         String s = run("cmd Bob /season", "screen Bob");
         assertTrue(s.contains("Silver | 7 S-XP | 2 coins per payout\nSeason 1 of 2 | next season in "), s);
@@ -123,9 +141,10 @@ class JobsTest extends HostTestBase {
     @Test
     void j8_j13_adminTabManagesSeasonsAndCycleAndShowsLast15LogLines() {
         run("join Alice", "join Bob op", "cmd Bob /season", "press Bob Admin",
-                "type Bob Chapter ID (hex) = " + id(1), "press Bob Add");
+                "type Bob Chapter ID (hex) = " + id(1), "press Bob Add", "type Bob Hour = 7", "press Bob Friday");
         String s = run("press Bob Set");
         assertTrue(s.contains("[Alice] actionbar: Season 1 has begun!") && s.contains("▶ Season 1 (chapter " + id(1) + ")"), s);
+        assertTrue(s.contains("[field] Hour: 7"), s);
         assertEquals(List.of("season_1"), visible());
         assertTrue(run("press Bob Deactivate").contains("[Alice] actionbar: Season 1 has ended"));
         assertEquals(List.of(), visible());

@@ -21,6 +21,7 @@ public final class FtbSeasonIntegration {
 
     public static void setChapterInvisible(MinecraftServer server, String chapterId) {
         setChapterVisible(chapterId, false);
+        markQuestFileDirty();
     }
 
     // Alle Season-Kapitel verstecken, nur das der Season zeigen (Season 0 = alle versteckt)

@@ -34,7 +34,9 @@ public class SeasonCoinTimer {
       int rang = SeasonGuiManager.getRang(xp);
       int coins = SeasonGuiManager.getRangCoins(rang);
 
-      player.getInventory().add(new ItemStack(coinItem, coins));
+      ItemStack stack = new ItemStack(coinItem, coins);
+      player.getInventory().add(stack);
+      if (!stack.isEmpty()) player.drop(stack, false); // Inventar voll: Rest vor die Füße
 
       MutableComponent rangName = Component.translatable("rank.seasonquestbymg98." + rang)
           .withStyle(SeasonGuiManager.getRangColor(rang));

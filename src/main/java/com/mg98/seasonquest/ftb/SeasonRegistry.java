@@ -28,7 +28,11 @@ public final class SeasonRegistry {
             JsonObject root = JsonFiles.read(FILE);
             if (root == null) return;
             for (String key : root.keySet()) {
-                seasons.put(Integer.parseInt(key), root.get(key).getAsString());
+                try {
+                    seasons.put(Integer.parseInt(key), root.get(key).getAsString());
+                } catch (Exception e) {
+                    Log.error("Ungültiger Season-Eintrag übersprungen: " + key);
+                }
             }
             Log.ok("Season-Registry geladen: " + seasons.size() + " Seasons.");
         } catch (Exception e) {

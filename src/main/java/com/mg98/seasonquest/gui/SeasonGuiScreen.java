@@ -224,12 +224,20 @@ public class SeasonGuiScreen extends Screen {
     }
 
     public void updateData(SeasonGuiData newData) {
+        boolean wasLoading = this.data == null;
         this.data = newData;
+        if (wasLoading) {
+            // Erste Daten nach dem Ladezustand: alles aufbauen wie in init()
+            if (data != null && data.isAdmin) startCycleDaySelectIndex = indexOfDay(data.startDay);
+            buildAllWidgets();
+            return;
+        }
         if (isAnyEditBoxFocused()) return;
         refreshDataOnly();
     }
 
     private void refreshDataOnly() {
+        preserveEditBoxValues();
         textWidgets.clear();
         contentWidgets.clear();
         clearContentButtons();
@@ -525,6 +533,7 @@ public class SeasonGuiScreen extends Screen {
 
     // Tab 1: Rang-Info mit Fortschrittsbalken, darunter Season-Übersicht (links) und Rang-Tabelle (rechts)
     private void buildSeasonTab() {
+        showProgressBar = false;
         int textX = panelX + 8;
         int lineW = panelW - 16;
         int y = panelY + 40;

@@ -182,7 +182,7 @@ public class SeasonNetworking {
             return "Kapitel-Sichtbarkeit zurückgesetzt (Season " + effectiveSeason + ")";
         }));
         registrar.playToClient(SyncGuiDataPayload.TYPE, SyncGuiDataPayload.STREAM_CODEC,
-            (payload, context) -> onSync(payload));
+            (payload, context) -> Client.onSync(payload));
     }
 
     // Admin-Aktion: Ergebnis ist die Zeile fürs Season-Log, null bei falscher Eingabe
@@ -257,14 +257,17 @@ public class SeasonNetworking {
         }
     }
 
-    // Client-Seite: offene GUI aktualisieren oder auf Wunsch öffnen
-    private static void onSync(SyncGuiDataPayload payload) {
-        SeasonGuiData data = SeasonGuiData.fromJson(payload.json());
-        Minecraft minecraft = Minecraft.getInstance();
-        if (minecraft.screen instanceof SeasonGuiScreen screen) {
-            screen.updateData(data);
-        } else if (payload.openScreen()) {
-            minecraft.setScreen(new SeasonGuiScreen(data));
+    // Client-Seite: offene GUI aktualisieren oder auf Wunsch öffnen.
+    // Eigene Klasse, damit ein dedizierter Server (ohne Client-Klassen) sie nie lädt.
+    private static final class Client {
+        private static void onSync(SyncGuiDataPayload payload) {
+            SeasonGuiData data = SeasonGuiData.fromJson(payload.json());
+            Minecraft minecraft = Minecraft.getInstance();
+            if (minecraft.screen instanceof SeasonGuiScreen screen) {
+                screen.updateData(data);
+            } else if (payload.openScreen()) {
+                minecraft.setScreen(new SeasonGuiScreen(data));
+            }
         }
     }
 }
