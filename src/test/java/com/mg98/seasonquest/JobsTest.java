@@ -3,10 +3,10 @@ package com.mg98.seasonquest;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.mg98.seasonquest.gui.SeasonGuiScreen;
+import com.mg98.seasonquest.network.SeasonNetworking;
 import com.mg98.seasonquest.network.SeasonNetworking.*;
 import com.mg98.seasonquest.rotation.RotationState;
 import dev.ftb.mods.ftbquests.quest.ServerQuestFile;
-import com.mg98.seasonquest.network.SeasonNetworking;
 import java.io.File;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
