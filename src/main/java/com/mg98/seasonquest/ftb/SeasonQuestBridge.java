@@ -21,8 +21,7 @@ public class SeasonQuestBridge {
   }
 
   public static void init() {
-    CustomRewardEvent.EVENT.register(raw -> {
-      CustomRewardEvent event = (CustomRewardEvent) raw;
+    CustomRewardEvent.EVENT.register(event -> {
       ServerPlayer player = event.getPlayer();
       if (player == null) return EventResult.pass();
 

@@ -142,7 +142,6 @@ public class SeasonRotation {
         SeasonWebhook.sendSeasonStart(newSeason);
 
         // +5s: save FTB Quests (flush to disk)
-        final int finalSeason = newSeason;
         server.tell(new TickTask(server.getTickCount() + 100, () -> {
             try {
                 ServerQuestFile.INSTANCE.saveNow();
@@ -158,7 +157,7 @@ public class SeasonRotation {
 
                 // +5s: final visibility pass on reloaded quest file
                 server.tell(new TickTask(server.getTickCount() + 100, () -> {
-                    FtbSeasonIntegration.applyWeekRotation(server, finalSeason);
+                    FtbSeasonIntegration.applyWeekRotation(server, newSeason);
                     Log.ok("Finale Sichtbarkeit nach reload gesetzt.");
                 }));
             }));
