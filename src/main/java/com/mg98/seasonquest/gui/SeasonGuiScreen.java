@@ -526,7 +526,7 @@ public class SeasonGuiScreen extends Screen {
             ranglisteScrollApplied = true;
             int visibleH = contentAreaBottom - contentAreaTop;
             int maxScroll = Math.max(0, contentMaxY - panelY - 40 - visibleH + 12);
-            scrollOffset = Math.max(0, Math.min((double)(playerGroupHeaderY - panelY - 40 - visibleH / 3), (double) maxScroll));
+            scrollOffset = Math.max(0, Math.min(playerGroupHeaderY - panelY - 40 - visibleH / 3, maxScroll));
             buildAllWidgets();
         }
     }
@@ -720,16 +720,16 @@ public class SeasonGuiScreen extends Screen {
                     .append(Component.translatable("gui.seasonquestbymg98.admin.chapter_id_hint",
                         rs.chapterId).withStyle(ChatFormatting.DARK_GRAY));
                 addContentLine(entry, textX, y, textColW);
-                int btnY2 = y - (int)scrollOffset + (rowH - btnH) / 2 - 4;
+                int btnY = y - (int)scrollOffset + (rowH - btnH) / 2 - 4;
                 if (isCurrent) {
-                    addContentButton(btnY2, btnH, Button.builder(Component.translatable("gui.seasonquestbymg98.admin.deactivate_button"),
+                    addContentButton(btnY, btnH, Button.builder(Component.translatable("gui.seasonquestbymg98.admin.deactivate_button"),
                         btn -> PacketDistributor.sendToServer(new SeasonNetworking.AdminDeactivateSeasonPayload()))
-                        .bounds(btnCol, btnY2, btnW, btnH).build());
+                        .bounds(btnCol, btnY, btnW, btnH).build());
                 } else {
                     final int s = rs.season;
-                    addContentButton(btnY2, btnH, Button.builder(Component.translatable("gui.seasonquestbymg98.admin.set_button"),
+                    addContentButton(btnY, btnH, Button.builder(Component.translatable("gui.seasonquestbymg98.admin.set_button"),
                         btn -> PacketDistributor.sendToServer(new SeasonNetworking.AdminSetSeasonPayload(s)))
-                        .bounds(btnCol, btnY2, btnW, btnH).build());
+                        .bounds(btnCol, btnY, btnW, btnH).build());
                 }
                 y += rowH;
             }
@@ -1024,7 +1024,7 @@ public class SeasonGuiScreen extends Screen {
         int drawSize = (int)(panelW * 0.65f);
         int wX = panelX + (panelW - drawSize) / 2;
         int wY = contentAreaTop + (contentAreaBottom - contentAreaTop - drawSize) / 2;
-        float wScale = (float) drawSize / 512f;
+        float wScale = drawSize / 512f;
         guiGraphics.enableScissor(panelX + 2, panelY + 2, panelX + panelW - 2, panelY + panelH - 2);
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
@@ -1044,7 +1044,7 @@ public class SeasonGuiScreen extends Screen {
             int perRow = 4;
             int dropW = perRow * swatchSize + (perRow - 1) * gap + 8;
             int dropX = gearX + gearSize - dropW;
-            int dropY = tabBarY + (32 - gearSize) + gearSize + 2;
+            int dropY = tabBarY + (tabSize - gearSize) + gearSize + 2;
             int rows = (THEMES.length + perRow - 1) / perRow;
             int dropH = rows * swatchSize + (rows - 1) * gap + 8;
             drawBevelRect(guiGraphics, dropX - 2, dropY - 2, dropW + 4, dropH + 4, PANEL_FILL, false);
@@ -1108,7 +1108,7 @@ public class SeasonGuiScreen extends Screen {
             drawTabBevel(guiGraphics, panelX + (tabSize + 3) * 2, tabSize, currentTab == TAB_ADMIN);
         }
         // Theme-Button Hintergrund
-        drawBevelRect(guiGraphics, gearX, tabBarY + (32 - gearSize), gearSize, gearSize,
+        drawBevelRect(guiGraphics, gearX, tabBarY + (tabSize - gearSize), gearSize, gearSize,
             themePickerOpen ? 0xFF1F2733 : PANEL_FILL, themePickerOpen);
         
         // Icons
@@ -1117,7 +1117,7 @@ public class SeasonGuiScreen extends Screen {
         if (data.isAdmin) {
             drawCenteredTexture( guiGraphics,ICON_ADMIN,panelX + (tabSize + 3) * 2, currentTab == TAB_ADMIN ? tabBarY - 4 : tabBarY, tabSize, currentTab == TAB_ADMIN ? tabSize + 4 : tabSize,20);
         }
-        drawCenteredTexture( guiGraphics,ICON_THEME, gearX, tabBarY + (32 - gearSize), gearSize, gearSize,18);
+        drawCenteredTexture( guiGraphics,ICON_THEME, gearX, tabBarY + (tabSize - gearSize), gearSize, gearSize,18);
         // Farbfelder der Theme-Auswahl mit Rahmen (ausgewähltes Theme dicker)
         for (SwatchPreview sw : themeSwatchPreviews) {
             guiGraphics.fill(sw.x(), sw.y(), sw.x() + sw.size(), sw.y() + sw.size(), sw.color());
@@ -1137,7 +1137,7 @@ public class SeasonGuiScreen extends Screen {
     private void drawCenteredTexture(GuiGraphics guiGraphics, ResourceLocation texture, int boxX, int boxY, int boxW, int boxH, int iconSize) {
         int x = boxX + (boxW - iconSize) / 2;
         int y = boxY + (boxH - iconSize) / 2;
-        float scale = (float) iconSize / 512f;
+        float scale = iconSize / 512f;
         RenderSystem.enableBlend();
         RenderSystem.defaultBlendFunc();
         guiGraphics.pose().pushPose();
