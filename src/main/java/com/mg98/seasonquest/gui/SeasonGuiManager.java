@@ -3,6 +3,7 @@ package com.mg98.seasonquest.gui;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mg98.seasonquest.ftb.SeasonRegistry;
+import com.mg98.seasonquest.network.SeasonNetworking;
 import com.mg98.seasonquest.rotation.RotationState;
 import com.mg98.seasonquest.state.SeasonState;
 import com.mg98.seasonquest.state.SeasonXpStore;
@@ -152,8 +153,7 @@ public class SeasonGuiManager {
             root.addProperty("rangProgressPercent", Math.min(100, (xpInRang * 100) / xpForRang));
         }
 
-        int effectiveSeason = SeasonState.currentWeek;
-        root.addProperty("currentSeason", effectiveSeason);
+        root.addProperty("currentSeason", SeasonState.currentWeek);
         root.addProperty("nextRotationAtMillis",
                 RotationState.running ? RotationState.nextRotationAtMillis : 0L);
         root.addProperty("pendingStartSeason", RotationState.pendingStartSeason);
@@ -215,7 +215,7 @@ public class SeasonGuiManager {
 
             // Last 15 lines of the season log file
             admin.addProperty("recentLog", readRecentLog(15));
-            admin.addProperty("maxSeasons", 24);
+            admin.addProperty("maxSeasons", SeasonNetworking.MAX_SEASONS);
             root.add("admin", admin);
         }
 

@@ -40,7 +40,7 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 public class SeasonNetworking {
 
     private static final ZoneId ZONE = ZoneId.of("Europe/Berlin");
-    private static final int MAX_SEASONS = 24;
+    public static final int MAX_SEASONS = 24;
 
     private static <T extends CustomPacketPayload> CustomPacketPayload.Type<T> payloadType(String path) {
         return new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("seasonquestbymg98", path));
