@@ -20,11 +20,11 @@ import net.minecraft.stats.Stats;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
-/** One test per job J1-J14 of GAPS.md, with the rules that share its path. */
+/** One test per job of the mod, with the rules that share its path. */
 class JobsTest extends HostTestBase {
 
     @Test
-    void j1_modLoadWritesDefaultConfigAndRegistersCommands() {
+    void modLoadWritesDefaultConfigAndRegistersCommands() {
         assertTrue(read("config/seasonquest.json").contains("\"minPlaytimeHours\": 10"));
         String out = run("cmd console /season", "cmd console /seasonxp get Nobody");
         assertTrue(out.contains("[Server] A player is required to run this command here"), out);
@@ -41,7 +41,7 @@ class JobsTest extends HostTestBase {
     }
 
     @Test
-    void j2_serverStartLoadsAllFilesAndStoppedCycleResetsWeek() {
+    void serverStartLoadsAllFilesAndStoppedCycleResetsWeek() {
         run("join Alice", "cmd console /seasonxp set Alice 3", "join Bob op");
         admin(add(1), add(2), start(1), ROTATE);
         restart();
@@ -55,7 +55,7 @@ class JobsTest extends HostTestBase {
     }
 
     @Test
-    void j3_seasonXpRewardGivesOneXpAndBroadcastsOnlyRankChanges() {
+    void seasonXpRewardGivesOneXpAndBroadcastsOnlyRankChanges() {
         run("join Alice", "join Bob", "reward Alice season_xp", "reward Alice other",
                 "cmd console /seasonxp set Alice 4", "reward Alice season_xp,other", "reward Alice season_xp",
                 "cmd console /seasonxp set Alice 84", "reward Alice season_xp", "reward Alice season_xp");
@@ -72,7 +72,7 @@ class JobsTest extends HostTestBase {
     }
 
     @Test
-    void j4_coinPayoutEvery7200TicksByRankAtItsEdges() {
+    void coinPayoutEvery7200TicksByRankAtItsEdges() {
         String[] names = {"Ann", "Ben", "Cid", "Dan", "Eve"}, ranks = {"Bronze", "Silver", "Master", "Legend", "Legend"};
         int[] xp = {4, 5, 84, 85, 500}, coins = {1, 2, 11, 13, 13};
         for (int i = 0; i < 5; i++) run("join " + names[i], "cmd console /seasonxp set " + names[i] + " " + xp[i]);
@@ -89,7 +89,7 @@ class JobsTest extends HostTestBase {
     }
 
     @Test
-    void j5_joinRecordsXpAndShowsActiveChapter20TicksLater() throws Exception {
+    void joinRecordsXpAndShowsActiveChapter20TicksLater() throws Exception {
         run("join Alice", "cmd console /seasonxp set Alice 7", "join Bob op");
         admin(add(1), add(2), start(2), ROTATE);
         assertEquals(List.of("season_2"), visible());
@@ -104,7 +104,7 @@ class JobsTest extends HostTestBase {
     }
 
     @Test
-    void j6_seasonCommandLocksBelowConfiguredPlaytimeOpensAtItAndForAdmins() {
+    void seasonCommandLocksBelowConfiguredPlaytimeOpensAtItAndForAdmins() {
         run("join Alice", "join Bob op", "cmd Bob /season");
         assertInstanceOf(SeasonGuiScreen.class, Minecraft.forPlayer(p("Bob")).screen);
         p("Alice").getStats().add(Stats.PLAY_TIME, 10 * 72000 - 1);
@@ -117,7 +117,7 @@ class JobsTest extends HostTestBase {
     }
 
     @Test
-    void j7_guiHeaderLeaderboardAutoScrollSeasonTabAndThemes() {
+    void guiHeaderLeaderboardAutoScrollSeasonTabAndThemes() {
         write("config/seasonquest_xp.json", IntStream.range(0, 40).mapToObj(i -> "\"" + new UUID(0, i)
                 + "\":{\"name\":\"P" + i + "\",\"xp\":90,\"reachedAtMillis\":" + i + "}").collect(Collectors.joining(",", "{", "}")));
         restart();
@@ -139,7 +139,7 @@ class JobsTest extends HostTestBase {
     }
 
     @Test
-    void j8_j13_adminTabManagesSeasonsAndCycleAndShowsLast15LogLines() {
+    void adminTabManagesSeasonsAndCycleAndShowsLast15LogLines() {
         run("join Alice", "join Bob op", "cmd Bob /season", "press Bob Admin",
                 "type Bob Chapter ID (hex) = " + id(1), "press Bob Add", "type Bob Hour = 7", "press Bob Friday");
         String s = run("press Bob Set");
@@ -160,7 +160,7 @@ class JobsTest extends HostTestBase {
     }
 
     @Test
-    void j9_j12_dueSlotRotatesOnceWithResetPopupsWebhookLogAndSavedVisibility() {
+    void dueSlotRotatesOnceWithResetPopupsWebhookLogAndSavedVisibility() {
         run("join Alice", "join Bob op");
         admin(add(1), add(2), start(1), ROTATE);
         long hour = 3_600_000L, now = System.currentTimeMillis();
@@ -181,7 +181,7 @@ class JobsTest extends HostTestBase {
     }
 
     @Test
-    void j10_seasonXpCommandGetsSetsAddsForAdminsOnly() {
+    void seasonXpCommandGetsSetsAddsForAdminsOnly() {
         run("join Alice", "join Bob op", "cmd Bob /seasonxp set Alice 30", "cmd Bob /seasonxp add Alice -12",
                 "cmd Bob /seasonxp get Alice", "cmd Bob /seasonxp add Alice -50", "cmd Alice /seasonxp set Alice 99");
         assertEquals("""
@@ -193,7 +193,7 @@ class JobsTest extends HostTestBase {
     }
 
     @Test
-    void j11_resetChaptersReportsMissingChapterElseReappliesVisibility() {
+    void resetChaptersReportsMissingChapterElseReappliesVisibility() {
         run("join Bob op");
         admin(add(1), add(2), add(4), start(1), ROTATE);
         ServerQuestFile.INSTANCE.getChapter(Long.parseUnsignedLong(id(2), 16)).setAlwaysInvisible(false);
@@ -208,7 +208,7 @@ class JobsTest extends HostTestBase {
     }
 
     @Test
-    void j14_leaderboardMoreXpFirstTieToEarlierNameChangeKeepsTime() {
+    void leaderboardMoreXpFirstTieToEarlierNameChangeKeepsTime() {
         UUID alice = UUID.nameUUIDFromBytes("OfflinePlayer:Alice".getBytes(StandardCharsets.UTF_8));
         write("config/seasonquest_xp.json", "{\"" + alice + "\":{\"name\":\"Alicia\",\"xp\":5,\"reachedAtMillis\":2000},\""
                 + new UUID(0, 1) + "\":{\"name\":\"Bea\",\"xp\":5,\"reachedAtMillis\":1000},\""
