@@ -17,6 +17,8 @@ import java.util.TreeMap;
  */
 public final class SeasonRegistry {
 
+    public static final int MAX_SEASONS = 24;
+
     private static final Path FILE = Paths.get("config/seasonquest_seasons.json");
     private static final TreeMap<Integer, String> seasons = new TreeMap<>();
 

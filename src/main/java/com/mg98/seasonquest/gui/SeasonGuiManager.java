@@ -3,7 +3,6 @@ package com.mg98.seasonquest.gui;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.mg98.seasonquest.ftb.SeasonRegistry;
-import com.mg98.seasonquest.network.SeasonNetworking;
 import com.mg98.seasonquest.rotation.RotationState;
 import com.mg98.seasonquest.state.SeasonState;
 import com.mg98.seasonquest.state.SeasonXpStore;
@@ -215,7 +214,7 @@ public class SeasonGuiManager {
 
             // Last 15 lines of the season log file
             admin.addProperty("recentLog", readRecentLog(15));
-            admin.addProperty("maxSeasons", SeasonNetworking.MAX_SEASONS);
+            admin.addProperty("maxSeasons", SeasonRegistry.MAX_SEASONS);
             root.add("admin", admin);
         }
 

@@ -40,7 +40,6 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 public class SeasonNetworking {
 
     private static final ZoneId ZONE = ZoneId.of("Europe/Berlin");
-    public static final int MAX_SEASONS = 24;
 
     private static <T extends CustomPacketPayload> CustomPacketPayload.Type<T> payloadType(String path) {
         return new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("seasonquestbymg98", path));
@@ -201,8 +200,8 @@ public class SeasonNetworking {
     }
 
     private static String addSeason(AdminAddSeasonPayload p, ServerPlayer admin) {
-        if (p.season() < 1 || p.season() > MAX_SEASONS) {
-            return error(admin, Component.translatable("message.seasonquestbymg98.invalid_season", p.season(), MAX_SEASONS));
+        if (p.season() < 1 || p.season() > SeasonRegistry.MAX_SEASONS) {
+            return error(admin, Component.translatable("message.seasonquestbymg98.invalid_season", p.season(), SeasonRegistry.MAX_SEASONS));
         }
         if (!p.chapterId().matches("[0-9A-Fa-f]{1,16}")) {
             return error(admin, Component.translatable("message.seasonquestbymg98.invalid_chapter_id", p.chapterId()));
